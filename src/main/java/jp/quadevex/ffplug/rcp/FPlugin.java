@@ -1,6 +1,5 @@
 package jp.quadevex.ffplug.rcp;
 
-import org.eclipse.core.runtime.IPluginDescriptor;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 public class FPlugin extends AbstractUIPlugin {
@@ -8,12 +7,6 @@ public class FPlugin extends AbstractUIPlugin {
      * Each constructor stores the newest instance so getInstance can return it statically.
      */
     private static FPlugin plugin = null;
-
-    public FPlugin(final IPluginDescriptor descriptor) {
-        super(descriptor);
-
-        FPlugin.plugin = this;
-    }
 
     public FPlugin() {
         FPlugin.plugin = this;

@@ -40,6 +40,8 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -131,6 +133,7 @@ public class SynthView extends ViewPart {
     getSite().setSelectionProvider(viewer);
     makeActions();
     hookContextMenu();
+    hookDoubleClickAction();
     contributeToActionBars();
 
     // 初期値読み込み
@@ -163,6 +166,9 @@ public class SynthView extends ViewPart {
     IStatusLineManager lineManager = bars.getStatusLineManager();
     IProgressMonitor monitor = lineManager.getProgressMonitor();
     makeProjectSession(root, monitor);
+    // 検索ビューが絞り込むテーブルとしてセッションに登録する.
+    root.getProject(Constants.MYPROJECT).setSessionProperty(
+        new QualifiedName(null, Constants.SESSION_VIEWER), viewer);
   }
 
   /**
@@ -479,6 +485,14 @@ public class SynthView extends ViewPart {
     // Registering the menu lets other plug-ins contribute to the "additions" group added in
     // fillContextMenu.
     getSite().registerContextMenu(menuMgr, viewer);
+  }
+
+  private void hookDoubleClickAction() {
+    viewer.addDoubleClickListener(new IDoubleClickListener() {
+      public void doubleClick(DoubleClickEvent event) {
+        doubleClickAction.run();
+      }
+    });
   }
 
   private void contributeToActionBars() {

@@ -17,6 +17,8 @@ import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -118,6 +120,7 @@ public class TargetItemView extends ViewPart implements ISelectionListener {
         resizeColumn(tableItem);
         makeActions();
         hookContextMenu();
+        hookDoubleClickAction();
         contributeToActionBars();
     }
 
@@ -216,6 +219,14 @@ public class TargetItemView extends ViewPart implements ISelectionListener {
         // Registration lets other plug-ins place contributions in the "additions" group that
         // fillContextMenu adds.
         getSite().registerContextMenu(menuMgr, viewer);
+    }
+
+    private void hookDoubleClickAction() {
+        viewer.addDoubleClickListener(new IDoubleClickListener() {
+            public void doubleClick(DoubleClickEvent event) {
+                doubleClickAction.run();
+            }
+        });
     }
 
     private void contributeToActionBars() {

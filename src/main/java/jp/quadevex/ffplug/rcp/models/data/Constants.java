@@ -17,6 +17,7 @@ public interface Constants {
 
 	public static final String SESSION_SYNTH = Resources.getString("ffplug.session.synth");
 	public static final String SESSION_ITEM = Resources.getString("ffplug.session.item");
+	public static final String SESSION_VIEWER = Resources.getString("ffplug.session.viewer");
 	
 	/**
 	 * Nine entries, matching the nine skill cap columns 21 to 29 that FileIOUtils reads into an

@@ -29,6 +29,10 @@ public class SynthNameBean extends SynthBean implements IAdaptable {
         return materials;
     }
 
+    public List getHqItems() {
+        return hqItems;
+    }
+
     /**
      * Resolves ids to ItemPriceBean through itemMap, which must be keyed by Integer. Each call
      * appends to materials and hqItems without clearing them.
