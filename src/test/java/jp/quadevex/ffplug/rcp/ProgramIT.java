@@ -68,6 +68,12 @@ public class ProgramIT {
     }
 
     @Test
+    public void saveAndCalcBeforeAnyLoadReportAFailureAndKeepThePriceFile() {
+        assertJob("saveBeforeLoad");
+        assertJob("calcBeforeLoad");
+    }
+
+    @Test
     public void networkUpdateDownloadsAndLoadsTheWeeklyFiles() {
         assertJob("networkUpdate");
     }
@@ -80,6 +86,11 @@ public class ProgramIT {
     @Test
     public void selectingARecipeFillsTheItemView() {
         assertJob("itemView");
+    }
+
+    @Test
+    public void aClosedItemViewIgnoresLaterSelections() {
+        assertJob("itemViewClosed");
     }
 
     @Test

@@ -17,8 +17,6 @@ import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.internal.WorkbenchWindow;
@@ -57,11 +55,9 @@ public class CalcAction implements IWorkbenchWindowActionDelegate {
     */
    public void init(final IWorkbenchWindow window) {
       this.window = window;
-      final IWorkbench workbench = window.getWorkbench();
-      // The status line is taken from the active window, and the cast ties this to the workbench's
+      // The status line is taken from the given window, and the cast ties this to the workbench's
       // internal window class.
-      final WorkbenchWindow workbenchWindow = (WorkbenchWindow) workbench
-            .getActiveWorkbenchWindow();
+      final WorkbenchWindow workbenchWindow = (WorkbenchWindow) window;
       this.lineManager = workbenchWindow.getActionBars()
             .getStatusLineManager();
    }
@@ -91,6 +87,7 @@ public class CalcAction implements IWorkbenchWindowActionDelegate {
                calculatePrice(root, monitor);
             } catch (final CoreException e) {
                e.printStackTrace();
+               CalcAction.this.errorMessage = "計算処理に失敗しました。";
             } finally {
                monitor.done();
             }
@@ -132,9 +129,10 @@ public class CalcAction implements IWorkbenchWindowActionDelegate {
       try {
          // fork=true runs op off the UI thread and cancelable=false hides Cancel; run blocks until
          // op ends, so the status check below sees its result.
-         new ProgressMonitorDialog(new Shell()).run(true, false, op);
+         new ProgressMonitorDialog(this.window.getShell()).run(true, false, op);
       } catch (final InvocationTargetException e) {
          e.printStackTrace();
+         this.errorMessage = "計算処理に失敗しました。";
       } catch (final InterruptedException e) {
          e.printStackTrace();
       }

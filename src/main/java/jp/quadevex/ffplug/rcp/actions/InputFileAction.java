@@ -27,8 +27,6 @@ import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.internal.WorkbenchWindow;
@@ -69,10 +67,8 @@ public class InputFileAction implements IWorkbenchWindowActionDelegate {
     */
    public void init(final IWorkbenchWindow window) {
       this.window = window;
-      final IWorkbench workbench = window.getWorkbench();
-      final WorkbenchWindow workbenchWindow = (WorkbenchWindow) workbench
-            .getActiveWorkbenchWindow();
-      // The status line is taken from the active window, and the cast ties this to the workbench's
+      final WorkbenchWindow workbenchWindow = (WorkbenchWindow) window;
+      // The status line is taken from the given window, and the cast ties this to the workbench's
       // internal window class.
       this.lineManager = workbenchWindow.getActionBars()
             .getStatusLineManager();
@@ -103,8 +99,10 @@ public class InputFileAction implements IWorkbenchWindowActionDelegate {
                makeProjectSession(root, monitor);
             } catch (final CoreException e) {
                e.printStackTrace();
+               InputFileAction.this.errorMessage = "ファイルリロードに失敗しました。";
             } catch (final IOException e1) {
                e1.printStackTrace();
+               InputFileAction.this.errorMessage = "ファイルリロードに失敗しました。";
             } finally {
                monitor.done();
             }
@@ -229,9 +227,10 @@ public class InputFileAction implements IWorkbenchWindowActionDelegate {
       try {
          // fork=true runs op off the UI thread and cancelable=false hides Cancel; run blocks until
          // op ends, so errorMessage is final below.
-         new ProgressMonitorDialog(new Shell()).run(true, false, op);
+         new ProgressMonitorDialog(this.window.getShell()).run(true, false, op);
       } catch (final InvocationTargetException e) {
          e.printStackTrace();
+         this.errorMessage = "ファイルリロードに失敗しました。";
       } catch (final InterruptedException e) {
          e.printStackTrace();
       }

@@ -31,8 +31,6 @@ import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.internal.WorkbenchWindow;
@@ -62,14 +60,15 @@ public class NetworkUpdateAction implements IWorkbenchWindowActionDelegate {
         IRunnableWithProgress op = new IRunnableWithProgress() {
             public void run(IProgressMonitor monitor) throws
                         InvocationTargetException, InterruptedException {
-                // Core and IO failures are only printed here. They leave errorMessage as it is, so
-                // the status line reports from whatever was set before the exception.
+                // Core and IO failures are printed and reported on the status line.
                 try {
                     networkUpdateProject(root,monitor);
                 } catch (CoreException e) {
                     e.printStackTrace();
+                    errorMessage = "ネットワーク更新に失敗しました。";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    errorMessage = "ネットワーク更新に失敗しました。";
                 } finally {
                     monitor.done();
                 }
@@ -255,9 +254,10 @@ public class NetworkUpdateAction implements IWorkbenchWindowActionDelegate {
             // fork=true runs the operation off the UI thread, and cancelable=false hides the
             // cancel button. run blocks until the operation ends, so errorMessage is read only
             // after it is done.
-            new ProgressMonitorDialog(new Shell()).run(true,false,op);
+            new ProgressMonitorDialog(window.getShell()).run(true,false,op);
         } catch (InvocationTargetException ite) {
             ite.printStackTrace();
+            errorMessage = "ネットワーク更新に失敗しました。";
         } catch (InterruptedException ie) {
             ie.printStackTrace();
         }
@@ -282,12 +282,11 @@ public class NetworkUpdateAction implements IWorkbenchWindowActionDelegate {
 
     /**
      * Runs before run(), which depends on lineManager being set here. The status line is taken
-     * from the active window through the WorkbenchWindow class.
+     * from the given window through the WorkbenchWindow class.
      */
     public void init(IWorkbenchWindow window) {
         this.window = window;
-        IWorkbench wb = this.window.getWorkbench();
-        WorkbenchWindow ww = (WorkbenchWindow) wb.getActiveWorkbenchWindow();
+        WorkbenchWindow ww = (WorkbenchWindow) this.window;
         lineManager = ww.getActionBars().getStatusLineManager();
     }
 

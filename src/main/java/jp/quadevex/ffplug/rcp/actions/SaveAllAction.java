@@ -25,8 +25,6 @@ import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.internal.WorkbenchWindow;
@@ -63,8 +61,10 @@ public class SaveAllAction implements IWorkbenchWindowActionDelegate {
                 saveAllFiles(root,monitor);
             } catch (CoreException e) {
                 e.printStackTrace();
+                errorMessage = "セーブに失敗しました。";
             } catch (IOException e) {
                 e.printStackTrace();
+                errorMessage = "セーブに失敗しました。";
             } finally {
                 monitor.done();
             }
@@ -94,8 +94,12 @@ public class SaveAllAction implements IWorkbenchWindowActionDelegate {
             IFile file = folder.getFile(Constants.PRICEDATAFILE);
             
             // This is the map that NetworkUpdateAction stored under the same key. It is absent if
-            // that update has not run in this session.
+            // no load has run in this session, and then the file is left as it is.
             LinkedMap items = (LinkedMap) project.getSessionProperty(new QualifiedName(null, Constants.SESSION_ITEM));
+            if (items == null) {
+                errorMessage = "データが読み込まれていません。";
+                return;
+            }
             // ワークスペース上のファイルの実体へ直接書き込む
             File f = file.getLocation().toFile();
             Writer writer = new FileWriter(f);
@@ -112,9 +116,10 @@ public class SaveAllAction implements IWorkbenchWindowActionDelegate {
     try {
         // Forked and not cancelable, as in the network update. The status message below is set
         // only after the save returns.
-        new ProgressMonitorDialog(new Shell()).run(true,false,op);
+        new ProgressMonitorDialog(window.getShell()).run(true,false,op);
     } catch (InvocationTargetException ite) {
         ite.printStackTrace();
+        errorMessage = "セーブに失敗しました。";
     } catch (InterruptedException ie) {
         ie.printStackTrace();
     }
@@ -150,8 +155,7 @@ public class SaveAllAction implements IWorkbenchWindowActionDelegate {
    */
   public void init(IWorkbenchWindow window) {
     this.window = window;
-    IWorkbench wb = this.window.getWorkbench();
-    WorkbenchWindow ww = (WorkbenchWindow) wb.getActiveWorkbenchWindow();
+    WorkbenchWindow ww = (WorkbenchWindow) this.window;
     lineManager = ww.getActionBars().getStatusLineManager();
   }
 }

@@ -139,13 +139,15 @@ public class SynthView extends ViewPart {
     // 初期値読み込み
     try {
       // Loading only stores data in session properties and does not set the viewer input. The
-      // table stays empty until refresh() runs. On failure the trace is printed and the view still
-      // opens.
+      // table stays empty until refresh() runs. On failure the trace is printed, the view still
+      // opens, and setFocus shows the error.
       initialLoad();
     } catch (CoreException ce) {
       ce.printStackTrace();
+      errorMessage = "データファイルの読み込みに失敗しました。";
     } catch (IOException ioe) {
       ioe.printStackTrace();
+      errorMessage = "データファイルの読み込みに失敗しました。";
     }
   }
 

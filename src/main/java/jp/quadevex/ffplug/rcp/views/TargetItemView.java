@@ -295,6 +295,14 @@ public class TargetItemView extends ViewPart implements ISelectionListener {
         viewer.getControl().setFocus();
     }
 
+    /**
+     * Removes the page selection listener added in createPartControl.
+     */
+    public void dispose() {
+        getViewSite().getPage().removeSelectionListener(this);
+        super.dispose();
+    }
+
     //**************************************************
     // ISelectionListener
     //**************************************************

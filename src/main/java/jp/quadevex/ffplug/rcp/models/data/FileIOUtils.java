@@ -20,12 +20,13 @@ public class FileIOUtils {
 		final BufferedReader in = new BufferedReader(reader);
 		String line;
 		while ((line = in.readLine()) != null) {
-			// String.split drops trailing empty cells, so a line ending in empty fields counts
-			// fewer than 33.
-			String[] cells = line.split("\t");
+			// The limit -1 keeps trailing empty cells, so a line ending in empty fields still counts
+			// 33.
+			String[] cells = line.split("\t", -1);
 			if (cells.length != 33) {
 				System.out.println(new StringBuffer("cells.length != 33")
 				.append(" [").append(cells.length).append("]").toString());
+				in.close();
 				return null;
 			}
 			// The id cell must be a number, or NumberFormatException leaves this method. Other
@@ -90,11 +91,12 @@ public class FileIOUtils {
 		final BufferedReader in = new BufferedReader(reader);
 		String line;
 		while ((line = in.readLine()) != null) {
-			String[] cells = line.split("\t");
+			String[] cells = line.split("\t", -1);
 			// Same rules as readRecipeData, with nine cells per line.
 			if (cells.length != 9) {
 				System.out.println(new StringBuffer("cells.length != 9")
 				.append(" [").append(cells.length).append("]").toString());
+				in.close();
 				return null;
 			}
 			final Integer itemIdInteger = new Integer(cells[0]);
@@ -134,6 +136,7 @@ public class FileIOUtils {
 			if (cells.length != 16) {
 				System.out.println(new StringBuffer("cells.length != 16")
 				.append(" [").append(cells.length).append("]").toString());
+				in.close();
 				return;
 			}
 			final Integer itemIdInteger = new Integer(cells[0]);

@@ -327,11 +327,11 @@ public class SynthPredicate implements Predicate {
 		}
 
 		/**
-		 * Input must be a non-null String. The match is a case-sensitive substring test.
+		 * Input is a String; null never matches. The match is a case-sensitive substring test.
 		 */
 		public boolean evaluate(Object input) {
 			String inputStr = (String) input;
-			if (inputStr.indexOf(this.index) != -1) {
+			if (inputStr != null && inputStr.indexOf(this.index) != -1) {
 				return true;
 			} else {
 				return false;

@@ -52,6 +52,16 @@ public class FileIOUtilsTest {
     }
 
     @Test
+    public void emptyLastCellsAreRead() throws Exception {
+        SynthPriceBean synth = (SynthPriceBean) FileIOUtils.readRecipeData(new StringReader(
+                RECIPE.replaceAll("\t2026-12-14\n$", "\t\n"))).get(new Integer(7));
+        assertEquals("", synth.getUpdatedDate());
+        ItemPriceBean log = (ItemPriceBean) FileIOUtils.readItemData(new StringReader(
+                "2\t原木\t木材の原料。\t1\t0\t12\tLog\t\t\n")).get(new Integer(2));
+        assertEquals("", log.getInsertedDate());
+    }
+
+    @Test
     public void fillSynthNameBeansStopsMaterialsAtTheFirstUnknownId() throws Exception {
         LinkedMap items = FileIOUtils.readItemData(new StringReader(ITEMS));
         LinkedMap synths = FileIOUtils.readRecipeData(new StringReader(RECIPE));

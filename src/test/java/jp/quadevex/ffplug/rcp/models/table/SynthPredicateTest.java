@@ -65,6 +65,15 @@ public class SynthPredicateTest {
     }
 
     @Test
+    public void textSearchPassesOverNullNames() {
+        item(5, null, "鉱石。");
+        dagger.getHqItems().set(0, items.get(new Integer(5)));
+        SynthPredicate p = new SynthPredicate();
+        p.setText("盾");
+        assertEquals("", matches(p));
+    }
+
+    @Test
     public void kindAndRankFilterBasicRecipes() {
         SynthPredicate p = new SynthPredicate();
         assertEquals("dsx", matches(p));
