@@ -29,8 +29,8 @@ public class PlugWorkbenchAdvisor extends WorkbenchAdvisor {
 	public void fillActionBars(final IWorkbenchWindow window, final IActionBarConfigurer configurer,
 			final int flags) {
 
-		// フラグにメニューバーの作成(2)が含まれているか
-		if (((flags & 2) != 0)) {
+		// フラグにメニューバーの作成が含まれているか
+		if ((flags & FILL_MENU_BAR) != 0) {
 			// MenuManagerインスタンスの取得
 			final IMenuManager menubar = configurer.getMenuManager();
 			// MenuManagerへMenuManagerを追加

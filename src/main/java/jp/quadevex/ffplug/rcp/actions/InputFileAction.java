@@ -201,7 +201,7 @@ public class InputFileAction implements IWorkbenchWindowActionDelegate {
                FileIOUtils.fillSynthNameBeans(synths, items);
 
                // 値段一覧作成
-               final IFile priceFile = folder.getFile("price.txt");
+               final IFile priceFile = folder.getFile(Constants.PRICEDATAFILE);
                // price.txt is optional; without it the items keep only what the item file gave.
                if (priceFile.exists()) {
                   final Reader priceReader = new InputStreamReader(priceFile.getContents());

@@ -188,7 +188,7 @@ public class NetworkUpdateAction implements IWorkbenchWindowActionDelegate {
 
                     // The price file is optional. When present, its prices are merged into the
                     // item map.
-                    IFile file = folder.getFile("price.txt");
+                    IFile file = folder.getFile(Constants.PRICEDATAFILE);
                     if (file.exists()) {
                         Reader reader = new InputStreamReader(file.getContents());
                         FileIOUtils.addItemPriceBeanFromReader(items,reader);
@@ -216,7 +216,7 @@ public class NetworkUpdateAction implements IWorkbenchWindowActionDelegate {
                 // 10-attempt limit still bounds the search.
                 if (latest == null) latest = DateUtils.parseDate("19900101");
                 
-                for (int i = 0; i < 10; i++) {
+                for (int i = 0; i < Constants.NETWORK_UPDATE_RETRY_LIMIT; i++) {
                     // Stops once the candidate date is not after the local one, so nothing older
                     // than the local copy is fetched.
                     if (!latest.before(monday)) break;

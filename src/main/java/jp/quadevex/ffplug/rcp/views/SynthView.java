@@ -299,7 +299,7 @@ public class SynthView extends ViewPart {
         // items.
         FileIOUtils.fillSynthNameBeans(synths, items);
         // 価格ファイル読み込み.
-        IFile priceFile = folder.getFile("price.txt");
+        IFile priceFile = folder.getFile(Constants.PRICEDATAFILE);
         // The price file is optional. When present, its prices are merged into items before the
         // session is stored.
         if (priceFile.exists()) {

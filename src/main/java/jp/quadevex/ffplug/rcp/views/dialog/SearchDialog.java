@@ -4,6 +4,7 @@ import jp.quadevex.ffplug.rcp.models.table.SynthPredicate;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
@@ -38,9 +39,9 @@ public class SearchDialog extends Dialog {
 	}
 	@Override
 	protected void buttonPressed(int buttonId) {
-		// Id 0 is the OK button; on any other button the predicate passed in is kept, so
+		// On any button other than OK the predicate passed in is kept, so
 		// getPredicate returns it unchanged.
-		if (buttonId == 0) {
+		if (buttonId == IDialogConstants.OK_ID) {
 			predicate = searchComposite.makePredicateFromView();
             if (log.isDebugEnabled())
                 log.debug("[OK] pressed.");
