@@ -1,6 +1,7 @@
 package jp.quadevex.ffplug.rcp.models.data;
 
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.ui.views.properties.IPropertySource;
 
 /**
  * Item with its price sources and the max and min per-unit prices derived from them.
@@ -14,7 +15,6 @@ public class ItemPriceBean extends ItemBean implements IAdaptable {
 	private int guildBuyPrice;
 	private int maxPrice;
 	private int minPrice;
-    static Class propertySourceClass;
 	
 	/**
 	 * With every price zero, maxPrice and minPrice keep their previous values.
@@ -79,19 +79,8 @@ public class ItemPriceBean extends ItemBean implements IAdaptable {
 	 * {@inheritDoc}
 	 */
 	public Object getAdapter(Class adapter) {
-        // IPropertySource is looked up by name once and cached; other adapter types get null, and
-        // a class that can't be loaded becomes NoClassDefFoundError.
-        Class c = propertySourceClass;
-        if (c == null) {
-            try {
-                c = Class.forName("org.eclipse.ui.views.properties.IPropertySource"); //$NON-NLS-1$
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            propertySourceClass = c;
-        }
-
-        if (adapter == c) {
+        // Only IPropertySource is offered; other adapter types get null.
+        if (adapter == IPropertySource.class) {
             return new ItemPriceBeanPropertySource(this);
         }
 
