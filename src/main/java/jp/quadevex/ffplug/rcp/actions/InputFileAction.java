@@ -179,12 +179,10 @@ public class InputFileAction implements IWorkbenchWindowActionDelegate {
                return;
             }
             // // データ読み込み
-            final IFile recipeFile = folder.getFile(new StringBuffer("recipe.")
-                  .append(DateUtils.formatDate(recipeLatest)).append(".txt").toString());
+            final IFile recipeFile = folder.getFile("recipe." + DateUtils.formatDate(recipeLatest) + ".txt");
             // Names are rebuilt from the latest dates, as "recipe." + formatDate(date) + ".txt".
             // formatDate must produce the form parseDateFilename accepts, or exists() below fails.
-            final IFile itemFile = folder.getFile(new StringBuffer("item.")
-                  .append(DateUtils.formatDate(itemLatest)).append(".txt").toString());
+            final IFile itemFile = folder.getFile("item." + DateUtils.formatDate(itemLatest) + ".txt");
 
             // Both files must exist; otherwise nothing is stored and the session keeps its
             // previous maps.

@@ -281,11 +281,9 @@ public class SynthView extends ViewPart {
       // The name is rebuilt as "recipe." + formatted date + ".txt". This finds the file only if
       // formatDate reproduces the text that parseDateFilename accepted.
       IFile recipeFile = folder.getFile(
-          new StringBuffer().append("recipe.").append(
-              DateUtils.formatDate(recipeLatest)).append(".txt").toString());
+          "recipe." + DateUtils.formatDate(recipeLatest) + ".txt");
       IFile itemFile = folder.getFile(
-          new StringBuffer().append("item.").append(
-              DateUtils.formatDate(itemLatest)).append(".txt").toString());
+          "item." + DateUtils.formatDate(itemLatest) + ".txt");
       if (!(recipeFile.exists() && itemFile.exists())) {
         System.out.println("file not found. (recipe.txt or item.txt)");
         errorMessage = "データファイルが存在しません。ネットワーク更新を実行して下さい。";

@@ -93,9 +93,7 @@ public class DateUtils {
 	 * The whole name must be prefix, a dot, eight digits and ".txt"; otherwise returns null.
 	 */
 	public static Date parseDateFilename(String prefix, String name){
-		String patternStr = new StringBuffer(String.valueOf(prefix))
-				.append("\\.(\\d{8})")
-				.append("\\.txt").toString();
+		String patternStr = prefix + "\\.(\\d{8})" + "\\.txt";
 		Pattern p = Pattern.compile(patternStr);
 		Matcher m = p.matcher(name);
 		if (!m.matches()) return null;

@@ -24,8 +24,7 @@ public class FileIOUtils {
 			// 33.
 			String[] cells = line.split("\t", -1);
 			if (cells.length != 33) {
-				System.out.println(new StringBuffer("cells.length != 33")
-				.append(" [").append(cells.length).append("]").toString());
+				System.out.println("cells.length != 33 [" + cells.length + "]");
 				in.close();
 				return null;
 			}
@@ -94,8 +93,7 @@ public class FileIOUtils {
 			String[] cells = line.split("\t", -1);
 			// Same rules as readRecipeData, with nine cells per line.
 			if (cells.length != 9) {
-				System.out.println(new StringBuffer("cells.length != 9")
-				.append(" [").append(cells.length).append("]").toString());
+				System.out.println("cells.length != 9 [" + cells.length + "]");
 				in.close();
 				return null;
 			}
@@ -134,8 +132,7 @@ public class FileIOUtils {
 			final String[] cells = line.split("\t");
 			// A line of another length stops reading; lines before it stay applied.
 			if (cells.length != 16) {
-				System.out.println(new StringBuffer("cells.length != 16")
-				.append(" [").append(cells.length).append("]").toString());
+				System.out.println("cells.length != 16 [" + cells.length + "]");
 				in.close();
 				return;
 			}
@@ -181,24 +178,17 @@ public class FileIOUtils {
 			if (!saveAll && !hasAnyPrice(item)) continue;
 			final StringBuffer line = new StringBuffer();
 			
-			line.append(new StringBuffer()
-			.append(item.getItemId()).append("\t").toString());
-			line.append(new StringBuffer()
-			.append(item.getItemName()).append("\t").toString());
+			line.append(item.getItemId() + "\t");
+			line.append(item.getItemName() + "\t");
 			for (int i = 0; i < 5; ++i) {
-				line.append(new StringBuffer()
-				.append(item.getAhPrice().getPrices()[i]).append("\t").toString());
+				line.append(item.getAhPrice().getPrices()[i] + "\t");
 			}
 			for (int i = 0; i < 5; ++i) {
-				line.append(new StringBuffer()
-				.append(item.getAhPrice().getStackPrices()[i]).append("\t").toString());
+				line.append(item.getAhPrice().getStackPrices()[i] + "\t");
 			}
-			line.append(new StringBuffer()
-			.append(item.getShopSellPrice()).append("\t").toString());
-			line.append(new StringBuffer()
-			.append(item.getShopBuyPrice()).append("\t").toString());
-			line.append(new StringBuffer()
-			.append(item.getGuildSellPrice()).append("\t").toString());
+			line.append(item.getShopSellPrice() + "\t");
+			line.append(item.getShopBuyPrice() + "\t");
+			line.append(item.getGuildSellPrice() + "\t");
 			// No trailing tab, so a reread line splits into exactly 16 cells.
 			line.append(item.getGuildBuyPrice());
 			

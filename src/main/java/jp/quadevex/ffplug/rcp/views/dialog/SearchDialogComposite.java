@@ -92,7 +92,7 @@ public class SearchDialogComposite extends Composite {
 		// Entries are "+0" to "+29", so the selected index is the cap range itself; index 3 ("+3")
 		// is the default kept when the predicate has a negative range.
 		for (int i = 0; i < 30; i++) {
-			comboCapRange.add(new StringBuffer("+").append(i).toString());
+			comboCapRange.add("+" + i);
 		}
 		comboCapRange.select(3);
 	}
@@ -257,8 +257,7 @@ public class SearchDialogComposite extends Composite {
 		// A base of zero or less leaves the field empty, which reads back as leaving the base
 		// unset.
 		if (capBase > 0)
-			this.textCapBase.setText(new StringBuffer().append(capBase)
-					.toString());
+			this.textCapBase.setText(String.valueOf(capBase));
 		int capRange = predicate.getCapRange();
 		if (capRange >= 0)
 			this.comboCapRange.select(capRange);
