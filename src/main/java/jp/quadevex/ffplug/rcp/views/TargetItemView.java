@@ -141,7 +141,7 @@ public class TargetItemView extends ViewPart implements ISelectionListener {
         }
     }
 
-    /** カラムク押されたらソートする */
+    /** カラムが押されたらソートする */
     class ColumnSortAdapter implements SelectionListener {
 
         private TableViewer viewer;

@@ -59,27 +59,27 @@ public class ItemPriceBeanPropertySource implements IPropertySource {
         PropertyDescriptor textBasicStack = new PropertyDescriptor(BASIC_STACK, Resources.getString("ItemPriceBeanPropertySource.basic.stack")); //$NON-NLS-1$
         textBasicStack.setCategory(Resources.getString("ItemPriceBeanPropertySource.basic")); //$NON-NLS-1$
 
-        PropertyDescriptor textAHSell = new TextPropertyDescriptor(AH_S, Resources.getString("ItemPriceBeanPropertySource.ah.s")); //$NON-NLS-1$
-        PropertyDescriptor textAHBuyN = new TextPropertyDescriptor(AH_B, Resources.getString("ItemPriceBeanPropertySource.ah.b")); //$NON-NLS-1$
-        PropertyDescriptor textAHBuyW = new TextPropertyDescriptor(AH_W, Resources.getString("ItemPriceBeanPropertySource.ah.w")); //$NON-NLS-1$
-        PropertyDescriptor textAHBuyE = new TextPropertyDescriptor(AH_J, Resources.getString("ItemPriceBeanPropertySource.ah.j")); //$NON-NLS-1$
-        PropertyDescriptor textAHBuyA = new TextPropertyDescriptor(AH_U, Resources.getString("ItemPriceBeanPropertySource.ah.u")); //$NON-NLS-1$
-        textAHSell.setCategory(Resources.getString("ItemPriceBeanPropertySource.ah")); //$NON-NLS-1$
-        textAHBuyN.setCategory(Resources.getString("ItemPriceBeanPropertySource.ah")); //$NON-NLS-1$
-        textAHBuyW.setCategory(Resources.getString("ItemPriceBeanPropertySource.ah")); //$NON-NLS-1$
-        textAHBuyE.setCategory(Resources.getString("ItemPriceBeanPropertySource.ah")); //$NON-NLS-1$
-        textAHBuyA.setCategory(Resources.getString("ItemPriceBeanPropertySource.ah")); //$NON-NLS-1$
+        PropertyDescriptor textAhS = new TextPropertyDescriptor(AH_S, Resources.getString("ItemPriceBeanPropertySource.ah.s")); //$NON-NLS-1$
+        PropertyDescriptor textAhB = new TextPropertyDescriptor(AH_B, Resources.getString("ItemPriceBeanPropertySource.ah.b")); //$NON-NLS-1$
+        PropertyDescriptor textAhW = new TextPropertyDescriptor(AH_W, Resources.getString("ItemPriceBeanPropertySource.ah.w")); //$NON-NLS-1$
+        PropertyDescriptor textAhJ = new TextPropertyDescriptor(AH_J, Resources.getString("ItemPriceBeanPropertySource.ah.j")); //$NON-NLS-1$
+        PropertyDescriptor textAhU = new TextPropertyDescriptor(AH_U, Resources.getString("ItemPriceBeanPropertySource.ah.u")); //$NON-NLS-1$
+        textAhS.setCategory(Resources.getString("ItemPriceBeanPropertySource.ah")); //$NON-NLS-1$
+        textAhB.setCategory(Resources.getString("ItemPriceBeanPropertySource.ah")); //$NON-NLS-1$
+        textAhW.setCategory(Resources.getString("ItemPriceBeanPropertySource.ah")); //$NON-NLS-1$
+        textAhJ.setCategory(Resources.getString("ItemPriceBeanPropertySource.ah")); //$NON-NLS-1$
+        textAhU.setCategory(Resources.getString("ItemPriceBeanPropertySource.ah")); //$NON-NLS-1$
 
-        PropertyDescriptor textAHS = new TextPropertyDescriptor(AHS_S, Resources.getString("ItemPriceBeanPropertySource.ahs.s")); //$NON-NLS-1$
-        PropertyDescriptor textAHSBuyN = new TextPropertyDescriptor(AHS_B, Resources.getString("ItemPriceBeanPropertySource.ahs.b")); //$NON-NLS-1$
-        PropertyDescriptor textAHSBuyW = new TextPropertyDescriptor(AHS_W, Resources.getString("ItemPriceBeanPropertySource.ahs.w")); //$NON-NLS-1$
-        PropertyDescriptor textAHSBuyE = new TextPropertyDescriptor(AHS_J, Resources.getString("ItemPriceBeanPropertySource.ahs.j")); //$NON-NLS-1$
-        PropertyDescriptor textAHSBuyA = new TextPropertyDescriptor(AHS_U, Resources.getString("ItemPriceBeanPropertySource.ahs.u")); //$NON-NLS-1$
-        textAHS.setCategory(Resources.getString("ItemPriceBeanPropertySource.ahs")); //$NON-NLS-1$
-        textAHSBuyN.setCategory(Resources.getString("ItemPriceBeanPropertySource.ahs")); //$NON-NLS-1$
-        textAHSBuyW.setCategory(Resources.getString("ItemPriceBeanPropertySource.ahs")); //$NON-NLS-1$
-        textAHSBuyE.setCategory(Resources.getString("ItemPriceBeanPropertySource.ahs")); //$NON-NLS-1$
-        textAHSBuyA.setCategory(Resources.getString("ItemPriceBeanPropertySource.ahs")); //$NON-NLS-1$
+        PropertyDescriptor textAhsS = new TextPropertyDescriptor(AHS_S, Resources.getString("ItemPriceBeanPropertySource.ahs.s")); //$NON-NLS-1$
+        PropertyDescriptor textAhsB = new TextPropertyDescriptor(AHS_B, Resources.getString("ItemPriceBeanPropertySource.ahs.b")); //$NON-NLS-1$
+        PropertyDescriptor textAhsW = new TextPropertyDescriptor(AHS_W, Resources.getString("ItemPriceBeanPropertySource.ahs.w")); //$NON-NLS-1$
+        PropertyDescriptor textAhsJ = new TextPropertyDescriptor(AHS_J, Resources.getString("ItemPriceBeanPropertySource.ahs.j")); //$NON-NLS-1$
+        PropertyDescriptor textAhsU = new TextPropertyDescriptor(AHS_U, Resources.getString("ItemPriceBeanPropertySource.ahs.u")); //$NON-NLS-1$
+        textAhsS.setCategory(Resources.getString("ItemPriceBeanPropertySource.ahs")); //$NON-NLS-1$
+        textAhsB.setCategory(Resources.getString("ItemPriceBeanPropertySource.ahs")); //$NON-NLS-1$
+        textAhsW.setCategory(Resources.getString("ItemPriceBeanPropertySource.ahs")); //$NON-NLS-1$
+        textAhsJ.setCategory(Resources.getString("ItemPriceBeanPropertySource.ahs")); //$NON-NLS-1$
+        textAhsU.setCategory(Resources.getString("ItemPriceBeanPropertySource.ahs")); //$NON-NLS-1$
 
         PropertyDescriptor textSShopSell = new TextPropertyDescriptor(SHOP_SELL, Resources.getString("ItemPriceBeanPropertySource.s.sell")); //$NON-NLS-1$
         PropertyDescriptor textSShopBuy = new TextPropertyDescriptor(SHOP_BUY, Resources.getString("ItemPriceBeanPropertySource.s.buy")); //$NON-NLS-1$
@@ -93,17 +93,17 @@ public class ItemPriceBeanPropertySource implements IPropertySource {
         textSGuildSell.setCategory(Resources.getString("ItemPriceBeanPropertySource.s")); //$NON-NLS-1$
         textSGuildBuy.setCategory(Resources.getString("ItemPriceBeanPropertySource.s")); //$NON-NLS-1$
 
-        propertyDescriptors[0] = textAHSell;
-        propertyDescriptors[1] = textAHBuyN;
-        propertyDescriptors[2] = textAHBuyW;
-        propertyDescriptors[3] = textAHBuyE;
-        propertyDescriptors[4] = textAHBuyA;
+        propertyDescriptors[0] = textAhS;
+        propertyDescriptors[1] = textAhB;
+        propertyDescriptors[2] = textAhW;
+        propertyDescriptors[3] = textAhJ;
+        propertyDescriptors[4] = textAhU;
 
-        propertyDescriptors[5] = textAHS;
-        propertyDescriptors[6] = textAHSBuyN;
-        propertyDescriptors[7] = textAHSBuyW;
-        propertyDescriptors[8] = textAHSBuyE;
-        propertyDescriptors[9] = textAHSBuyA;
+        propertyDescriptors[5] = textAhsS;
+        propertyDescriptors[6] = textAhsB;
+        propertyDescriptors[7] = textAhsW;
+        propertyDescriptors[8] = textAhsJ;
+        propertyDescriptors[9] = textAhsU;
 
         propertyDescriptors[10] = textSShopSell;
         propertyDescriptors[11] = textSShopBuy;

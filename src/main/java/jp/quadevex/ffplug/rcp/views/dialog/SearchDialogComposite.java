@@ -40,7 +40,7 @@ public class SearchDialogComposite extends Composite {
 	private Button checkBoxBasic = null;
 	private Button checkBoxDiv = null;
 	private Button checkBoxItem = null;
-	private Button checkBoxUnknwon = null;
+	private Button checkBoxUnknown = null;
 	private Combo comboRank = null;
 
 	private void createGroupSkill() {
@@ -66,10 +66,10 @@ public class SearchDialogComposite extends Composite {
 	private void createGroupCap() {
 		GridData gridData = new GridData();
 		groupCap = new Group(this, SWT.NONE);
-		checkBoxUnknwon = new Button(groupCap, SWT.CHECK);
+		checkBoxUnknown = new Button(groupCap, SWT.CHECK);
 		textCapBase = new Text(groupCap, SWT.BORDER);
 		createComboCapRange();
-		createCombo();
+		createComboRank();
 		gridData.horizontalAlignment = GridData.FILL;
 		gridData.verticalAlignment = GridData.CENTER;
 		gridData.grabExcessHorizontalSpace = false;
@@ -78,9 +78,9 @@ public class SearchDialogComposite extends Composite {
 		groupCap.setLayout(null);
 		textCapBase.setBounds(new Rectangle(5, 46, 60, 20));
 		gridData.grabExcessVerticalSpace = false;
-		checkBoxUnknwon.setBounds(new Rectangle(105, 24, 67, 16));
-		checkBoxUnknwon.setText("unknown");
-		checkBoxUnknwon.setToolTipText("unknown skillcap");
+		checkBoxUnknown.setBounds(new Rectangle(105, 24, 67, 16));
+		checkBoxUnknown.setText("unknown");
+		checkBoxUnknown.setToolTipText("unknown skillcap");
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class SearchDialogComposite extends Composite {
 	/**
 	 * This method initializes combo
 	 */
-	private void createCombo() {
+	private void createComboRank() {
 		comboRank = new Combo(groupCap, SWT.READ_ONLY);
 		comboRank.setBounds(new Rectangle(5, 22, 85, 16));
 		// Same shift as the kind combo: " - " is rank -1 and RANK_NAMES[i] is rank i, 0 to 9.
@@ -261,7 +261,7 @@ public class SearchDialogComposite extends Composite {
 		int capRange = predicate.getCapRange();
 		if (capRange >= 0)
 			this.comboCapRange.select(capRange);
-		this.checkBoxUnknwon.setSelection(predicate.isCapIncludeUnknown());
+		this.checkBoxUnknown.setSelection(predicate.isCapIncludeUnknown());
 		this.checkBoxBasic.setSelection(predicate.isRepBasic());
 		this.checkBoxDiv.setSelection(predicate.isRepDiv());
 		this.checkBoxItem.setSelection(predicate.isRepItem());
@@ -301,7 +301,7 @@ public class SearchDialogComposite extends Composite {
 		}
 		int comboCapRangeInt = this.comboCapRange.getSelectionIndex();
 		predicate.setCapRange(comboCapRangeInt);
-		predicate.setCapIncludeUnknown(this.checkBoxUnknwon.getSelection());
+		predicate.setCapIncludeUnknown(this.checkBoxUnknown.getSelection());
 		predicate.setRepBasic(this.checkBoxBasic.getSelection());
 		predicate.setRepDiv(this.checkBoxDiv.getSelection());
 		predicate.setRepItem(this.checkBoxItem.getSelection());
