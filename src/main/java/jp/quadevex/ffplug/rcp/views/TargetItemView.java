@@ -98,8 +98,7 @@ public class TargetItemView extends ViewPart implements ISelectionListener {
         // Table Style
         tableItem.setHeaderVisible(true);
         tableItem.setLinesVisible(true);
-        tableItem.setBounds(new org.eclipse.swt.graphics.Rectangle(18, 16,
-                200, 170));
+        tableItem.setBounds(new Rectangle(18, 16, 200, 170));
         // set Provider
         viewer.setContentProvider(provider);
         viewer.setLabelProvider(provider);
@@ -315,7 +314,7 @@ public class TargetItemView extends ViewPart implements ISelectionListener {
             if (first instanceof SynthPriceBean) {
                 SynthPriceBean synth = (SynthPriceBean) first;
                 System.out.println("it's SynthNameBean id = ["
-                        + ((SynthPriceBean) first).getItemId() + "]");
+                        + synth.getItemId() + "]");
                 // The plain item goes into the input first, then its HQ items. The viewer's sorter
                 // decides the displayed order.
                 List targetItems = new ArrayList();

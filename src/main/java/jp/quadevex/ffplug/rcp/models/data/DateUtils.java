@@ -29,8 +29,7 @@ public class DateUtils {
 	}
 	
 	public static String formatDate(Date date) {
-		String ret = INPUT_DATE_FORMAT.format(date);
-		return ret;
+		return INPUT_DATE_FORMAT.format(date);
 	}
 	
 	/**
@@ -42,8 +41,7 @@ public class DateUtils {
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
-		Date ret = cal.getTime();
-		return ret;
+		return cal.getTime();
 	}
 	
 	/**
@@ -98,7 +96,6 @@ public class DateUtils {
 		Matcher m = p.matcher(name);
 		if (!m.matches()) return null;
 		String datestr = m.group(1);
-		Date date = parseDate(datestr);
-		return date;
+		return parseDate(datestr);
 	}
 }

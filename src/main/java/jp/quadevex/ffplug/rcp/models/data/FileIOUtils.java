@@ -137,7 +137,6 @@ public class FileIOUtils {
 				return;
 			}
 			final Integer itemIdInteger = new Integer(cells[0]);
-			final int itemId = itemIdInteger.intValue();
 			ItemPriceBean item = (ItemPriceBean) itemPriceBeans.get(itemIdInteger);
 			
 			// item_id[0], item_name[1],
@@ -173,7 +172,7 @@ public class FileIOUtils {
 		out.newLine();
 		MapIterator mi = itemPriceBeans.mapIterator();
 		while (mi.hasNext()) {
-			final Integer integer = (Integer) mi.next();
+			mi.next();
 			final ItemPriceBean item = (ItemPriceBean) mi.getValue();
 			if (!saveAll && !hasAnyPrice(item)) continue;
 			final StringBuffer line = new StringBuffer();
@@ -217,7 +216,7 @@ public class FileIOUtils {
 	public static void fillSynthNameBeans(LinkedMap synthNameBeans, LinkedMap itemPriceBeans) {
 		MapIterator i = synthNameBeans.mapIterator();
 		while (i.hasNext()) {
-			Integer integer = (Integer) i.next();
+			i.next();
 			SynthPriceBean synth = (SynthPriceBean) i.getValue();
 			
 			synth.fillItems(itemPriceBeans);
@@ -229,8 +228,7 @@ public class FileIOUtils {
 	 */
 	public static int parseIntLoose(String str) {
 		try {
-			final int num = Integer.parseInt(str);
-			return num;
+			return Integer.parseInt(str);
 		} catch (NumberFormatException e) {
 			return -1;
 		}

@@ -201,7 +201,7 @@ public class SearchDialogComposite extends Composite {
 		Display display = Display.getDefault();
 		Shell shell = new Shell(display);
 		shell.setLayout(new FillLayout());
-		shell.setSize(new org.eclipse.swt.graphics.Point(300, 200));
+		shell.setSize(new Point(300, 200));
 		new SearchDialogComposite(shell, SWT.NONE);
 		shell.open();
 
@@ -233,7 +233,7 @@ public class SearchDialogComposite extends Composite {
 		createGroupRep();
 		this.setLayout(new GridLayout());
 		this.setToolTipText("");
-		this.setSize(new org.eclipse.swt.graphics.Point(202, 252));
+		this.setSize(new Point(202, 252));
 	}
 
 	/**
