@@ -359,9 +359,7 @@ public class SynthView extends ViewPart {
         int kind = predicate.getKind();
         // Only kinds 0 to 8 change the sorter, to "skillCap" + kind, for example kind 3 gives
         // "skillCap3". Other kinds keep the current sorter.
-        if (kind < 0 || kind > 8) {
-          ;
-        } else {
+        if (kind >= 0 && kind <= 8) {
           synthView.viewer.setSorter(new BeanViewerSorter("skillCap" + kind));
         }
       }
